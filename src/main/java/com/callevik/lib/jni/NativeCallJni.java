@@ -210,14 +210,14 @@ public class NativeCallJni {
             TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 // Can return null or throw when permission is missing. The exception is logged and
-                // "" is returned. A null result makes Log.i throw, which is caught the same way.
+                // "" is returned; a null result gives "" too.
                 imei = tm.getDeviceId();
                 Log.i(TAG, imei);
             }
         } catch (Exception e) {
             Log.e(TAG, "an error occured when collect crash info", e);
         }
-        return imei;
+        return imei == null ? "" : imei;
 	}
 	// 复制信息到剪切板
 	public static void setClipboardStr(final String  str) {
@@ -337,6 +337,14 @@ public class NativeCallJni {
 	}
 	
 	public static void addShortCut() {
+		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, mActivity.getApplicationInfo().loadLabel(mActivity.getPackageManager()).toString());
+		Intent launch = new Intent(mActivity, mActivity.getClass());
+		launch.setAction(Intent.ACTION_MAIN);
+		launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(mActivity, mActivity.getApplicationInfo().icon));
+		mActivity.sendBroadcast(shortcut);
 	}
 	
 	public static void setflagKeepScreen(boolean flag)
