@@ -22,9 +22,8 @@ public class GameBoxUtil {
 			}
 			String value = params.get(key);
 			if(value != null) {
-				// The separator depends on the sorted index, not on whether anything was written
-				// yet, so a skipped first key gives a leading "&".
-				content.append((i== 0 ? "" :"&") + key +"="+value);
+				// The separator goes before every pair but the first one written.
+				content.append((content.length() == 0 ? "" :"&") + key +"="+value);
 			}
 		}
 		return content.toString();
