@@ -59,9 +59,9 @@ public class HuaweiInterface {
 	public static void getLoginMessage(String playerId, String displayName) {
 		int version = NativeCallJni.getVersionCode();
 		String carrierType = NativeCallJni.getCarrier();
-		// Backslashes are doubled and line breaks and spaces removed so the name can sit inside
-		// the JSON string built below; quotes are left unchanged.
-		displayName = displayName.replace("\\", "\\\\").replace("\n", "").replace("\r", "").replace(" ", "");
+		// Backslashes are doubled, quotes escaped and line breaks and spaces removed so the name
+		// can sit inside the JSON string built below.
+		displayName = displayName.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "").replace("\r", "").replace(" ", "");
 		Formatter resultFormatter = new Formatter();
 		final String args= resultFormatter.format("{\"uid\":\"%s\",\"nickName\":\"%s\", \"version\":\"%d\", \"carrierType\":\"%s\"}",playerId, displayName, version, carrierType).toString();
 		resultFormatter.close();

@@ -224,13 +224,14 @@ public class NativeCallJni {
 		Thread cliThread = new Thread(){
             public void run() {
             	Log.i("log", "run");
-            	// A new background thread has no Looper, so one is prepared here. Looper.loop()
-            	// never returns, so every call leaves a thread running.
+            	// A new background thread has no Looper, so one is prepared here. It quits once the
+            	// messages already queued are handled, so Looper.loop() returns and the thread ends.
             	Looper.prepare();
     			ClipboardManager clipboard = (ClipboardManager)
     					mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
     			ClipData clip = ClipData.newPlainText("Label", str);
     			clipboard.setPrimaryClip(clip);
+    			Looper.myLooper().quitSafely();
     			Looper.loop();
             }
 		};
@@ -244,11 +245,11 @@ public class NativeCallJni {
 		if(im!=null){
 			// Maps MCC/MNC codes to an operator name, then to a code: "1" for 中国移动, "2" for 中国电信,
 			// "3" for 中国联通, "4" otherwise or when there is no SIM operator.
-			if (im.equals("46000")||im.equals("46002")||im.equals("46007"))
+			if (im.equals("46000")||im.equals("46002")||im.equals("46004")||im.equals("46007")||im.equals("46008"))
 				provider = "中国移动";
-			else if (im.equals("46001"))
+			else if (im.equals("46001")||im.equals("46006")||im.equals("46009"))
 				provider = "中国联通";
-			else if (im.equals("46003"))
+			else if (im.equals("46003")||im.equals("46005")||im.equals("46011"))
 				provider = "中国电信";
 			else
 				provider = "UNKNOWN";

@@ -47,10 +47,10 @@ public class HuaweiInterfaceTest {
 
 	@Test
 	public void verifiedPlayerReachesLua() {
-		HMSAgent.Game.setPlayer(player("p1", "Li Lei\\x\n", 1));
+		HMSAgent.Game.setPlayer(player("p1", "Li \"Lei\\x\n", 1));
 		LuaBridgeTool.registerScriptHandler("createHuaweiJAVALoginMessage", 6);
 		HuaweiInterface.doHuaweiLogin();
-		assertEquals(1, lua.calls(6, "{\"uid\":\"p1\",\"nickName\":\"LiLei\\\\x\", \"version\":\"1\", \"carrierType\":\"3\"}"));
+		assertEquals(1, lua.calls(6, "{\"uid\":\"p1\",\"nickName\":\"Li\\\"Lei\\\\x\", \"version\":\"1\", \"carrierType\":\"3\"}"));
 		assertEquals(-1, LuaBridgeTool.getScriptHandlerByName("createHuaweiJAVALoginMessage"));
 	}
 
