@@ -100,19 +100,19 @@ public class HuaweiInterface {
 		    // payMessage must hold amount, product name, description and request id, each ending
 		    // in "&", followed by the sign; a missing "&" makes indexOf return -1 and substring
 		    // throw.
-		    String setAmount = payMessage.substring(index, payMessage.indexOf("&", index));
-		    index += setAmount.length() + 1;
-		    String setProductName = payMessage.substring(index, payMessage.indexOf("&", index));
-		    index += setProductName.length() + 1;
-	        String setProductDesc = payMessage.substring(index, payMessage.indexOf("&", index));
-	        index += setProductDesc.length() + 1;
-		    String setRequestId = payMessage.substring(index, payMessage.indexOf("&", index));
-		    index += setRequestId.length() + 1;
+		    String amount = payMessage.substring(index, payMessage.indexOf("&", index));
+		    index += amount.length() + 1;
+		    String productName = payMessage.substring(index, payMessage.indexOf("&", index));
+		    index += productName.length() + 1;
+	        String productDesc = payMessage.substring(index, payMessage.indexOf("&", index));
+	        index += productDesc.length() + 1;
+		    String requestId = payMessage.substring(index, payMessage.indexOf("&", index));
+		    index += requestId.length() + 1;
 		    // The sign is everything after the fourth "&", so it may itself contain "&".
-		    String setSign = payMessage.substring(index);
+		    String sign = payMessage.substring(index);
 		 // 支付请求赋值
-    		PayReq payReq = createPayReq(setAmount, setProductName, setProductDesc, setRequestId,
-        setSign);
+    		PayReq payReq = createPayReq(amount, productName, productDesc, requestId,
+        sign);
 
         // 拉起华为IAP收银台
         HMSAgent.Pay.pay(payReq, new PayHandler() {
@@ -159,15 +159,13 @@ public class HuaweiInterface {
         return payReq;
     }
 	public static void paySuccess(){
-		Formatter resultFormatter = new Formatter();
-		resultFormatter.close();
 		((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				final int  loginHandler = LuaBridgeTool.getScriptHandlerByName("paySuccess");
-				if(loginHandler != -1){
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginHandler, "");
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(loginHandler);
+				final int  paySuccessHandler = LuaBridgeTool.getScriptHandlerByName("paySuccess");
+				if(paySuccessHandler != -1){
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(paySuccessHandler, "");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(paySuccessHandler);
 					LuaBridgeTool.releaseScriptHandler("paySuccess");
 				}
 			}
