@@ -135,12 +135,12 @@ public class NativeCallJni {
 			return origin;
 		}
 	    // 适配偏移量
-	    float temp[] = new float[9];
-	    matrix.getValues(temp);
-	    // temp[2] and temp[5] are the matrix's translation terms. Subtracting them turns the
+	    float values[] = new float[9];
+	    matrix.getValues(values);
+	    // values[2] and values[5] are the matrix's translation terms. Subtracting them turns the
 	    // target corner into the offset that postTranslate still needs.
-	    positionX -= temp[2];
-	    positionY -= temp[5];
+	    positionX -= values[2];
+	    positionY -= values[5];
 	    matrix.postTranslate(positionX, positionY);
 	    // Arguments are (height, width), so a quarter turn gives a canvas with the sides swapped,
 	    // such as 100x50 becoming 50x100.
@@ -240,16 +240,16 @@ public class NativeCallJni {
 	// 获取运营商信息
 	public static String getCarrier(){
 		String provider = "";
-	    TelephonyManager iPhoneManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		String im = iPhoneManager.getSimOperator();
-		if(im!=null){
+	    TelephonyManager telephonyManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		String simOperator = telephonyManager.getSimOperator();
+		if(simOperator!=null){
 			// Maps MCC/MNC codes to an operator name, then to a code: "1" for 中国移动, "2" for 中国电信,
 			// "3" for 中国联通, "4" otherwise or when there is no SIM operator.
-			if (im.equals("46000")||im.equals("46002")||im.equals("46004")||im.equals("46007")||im.equals("46008"))
+			if (simOperator.equals("46000")||simOperator.equals("46002")||simOperator.equals("46004")||simOperator.equals("46007")||simOperator.equals("46008"))
 				provider = "中国移动";
-			else if (im.equals("46001")||im.equals("46006")||im.equals("46009"))
+			else if (simOperator.equals("46001")||simOperator.equals("46006")||simOperator.equals("46009"))
 				provider = "中国联通";
-			else if (im.equals("46003")||im.equals("46005")||im.equals("46011"))
+			else if (simOperator.equals("46003")||simOperator.equals("46005")||simOperator.equals("46011"))
 				provider = "中国电信";
 			else
 				provider = "UNKNOWN";
